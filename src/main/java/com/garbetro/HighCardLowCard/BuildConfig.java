@@ -1,0 +1,5 @@
+package com.garbetro.HighCardLowCard;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
