@@ -308,9 +308,7 @@ public class Card {
 		// imposta e salva la preferenza
 		deck.setPolicy(newPolicy);
 		SharedPreferences.Editor editor = preferences.edit();
-		// The key is built from the deck object's string form, not an index, so it differs from
-		// the DECK_POLICY_i keys that Deck reads and writes.
-		editor.putInt("DECK_POLICY_" + deck, newPolicy);
+		editor.putInt("DECK_POLICY_" + deck.getCurrentDeck(), newPolicy);
 		editor.commit();
 		// resetta la partita
 		shuffleCount = 0;

@@ -141,8 +141,8 @@ public class Deck {
 		}
 		// identifica il deck di default
 		defaultDeck = resources.getInteger(R.integer.DEFAULT_DECK);
-		defaultDeck = preferences.getInt("DEFAULT_DECK", defaultDeck);
-		currentDeck = preferences.getInt("CURRENT_DECK", defaultDeck);
+		defaultDeck = preferences.getInt(DEFAULT_DECK, defaultDeck);
+		currentDeck = preferences.getInt(CURRENT_DECK, defaultDeck);
 		// setta i valori
 		CARDNUMBER = resources.getInteger(R.integer.CARDNUMBER);
 		CARDxROW = resources.getInteger(R.integer.CARDxROW);
@@ -330,6 +330,10 @@ public class Deck {
 
 	public int getDefaultDeck() {
 		return defaultDeck;
+	}
+
+	public int getCurrentDeck() {
+		return currentDeck;
 	}
 
 	public void savePreferences() {
