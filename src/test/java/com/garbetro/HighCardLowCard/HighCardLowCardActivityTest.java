@@ -1,7 +1,7 @@
 package com.garbetro.HighCardLowCard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,7 +169,7 @@ public class HighCardLowCardActivityTest {
 		startGame();
 		pressBack();
 		assertTrue(activity.findViewById(R.id.start_button).isShown());
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 		pressBack();
 		assertTrue(activity.isFinishing());
 	}
