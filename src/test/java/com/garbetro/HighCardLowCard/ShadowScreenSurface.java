@@ -1,3 +1,9 @@
+/*
+ * The test side's stand-in for a device's screen surface, the host's part. Robolectric's own
+ * SurfaceView never gets a surface; this one, as a device does, creates it once the view is laid
+ * out (surfaceCreated, surfaceChanged), hands out a real Canvas on a Bitmap of the view's size
+ * while it lives, and destroys it when the view leaves the window (surfaceDestroyed).
+ */
 package com.garbetro.HighCardLowCard;
 
 import android.graphics.Bitmap;
@@ -18,12 +24,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/**
- * The test side's stand-in for a device's screen surface, the host's part. Robolectric's own
- * SurfaceView never gets a surface; this one, as a device does, creates it once the view is laid
- * out (surfaceCreated, surfaceChanged), hands out a real Canvas on a Bitmap of the view's size
- * while it lives, and destroys it when the view leaves the window (surfaceDestroyed).
- */
 @Implements(SurfaceView.class)
 public class ShadowScreenSurface extends ShadowSurfaceView {
 	private final Screen screen = new Screen();
