@@ -308,13 +308,10 @@ public class Deck {
 				if ((next % CARDxROW) <= minCard) { 
 					// corrisponde la carta più bassa
 					int origin = next / CARDxROW;
-					// A minimum of 0 leaves the card as drawn.
-					if (minCard > 0) {
-						next = (origin  * CARDxROW) + minCard;
-						// basso valore, definisce il pò di "movimento" consentito al generatore di numeri casuali
-						if (next % (CARDxROW - 1 - minCard) == 0) next += 1;
-						else next += (next % (CARDxROW - 1 - minCard));
-					}
+					next = (origin  * CARDxROW) + minCard;
+					// basso valore, definisce il pò di "movimento" consentito al generatore di numeri casuali
+					if (next % (CARDxROW - 1 - minCard) == 0) next += 1;
+					else next += (next % (CARDxROW - 1 - minCard));
 				}
 				// assegna in modo permanente il valore della carta
 				maxCard = next % CARDxROW;

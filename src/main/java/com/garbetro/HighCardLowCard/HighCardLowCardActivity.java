@@ -35,7 +35,8 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 	private static final int FIRST_SCREEN = 0;
 	private static final int GAME_SCREEN = 1;
 	/**
-	 * Only the start button sets GAME_SCREEN, and only onBackPressed sets it back to FIRST_SCREEN.
+	 * Only the start button sets GAME_SCREEN; onBackPressed and onResume, which show the start
+	 * layout, set it back to FIRST_SCREEN.
 	 */
 	private int STATE = FIRST_SCREEN;	
 	private Listener listener = null;
@@ -121,6 +122,7 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 		// The layout is inflated again on every resume, so the new button views need their click
 		// listeners set below.
 		setContentView(R.layout.main);
+		STATE = FIRST_SCREEN;
 		// After onCreate the card still exists and is only redrawn; after any onPause it is null,
 		// so everything is rebuilt.
 		if ( card != null)
