@@ -46,7 +46,7 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 	/**
 	 * Tracks whether the listener is registered, so onPause and onDestroy unregister it only once.
 	 */
-	private boolean sersorrunning;
+	private boolean sensorRunning;
 	private PowerManager pm;
 	private PowerManager.WakeLock wlock;
 
@@ -96,13 +96,13 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 			sensorManager.registerListener(listener, 
 					mySensors.get(0), 
 					SensorManager.SENSOR_DELAY_NORMAL);
-			sersorrunning = true;     			
+			sensorRunning = true;     			
 		}
 		else{
 			Toast.makeText(HighCardLowCardActivity.this, 
 					"No ORIENTATION Sensor", 
 					Toast.LENGTH_LONG).show();
-			sersorrunning = false;
+			sensorRunning = false;
 			finish();
 		}
   
@@ -148,13 +148,13 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 				sensorManager.registerListener(listener, 
 						mySensors.get(0), 
 						SensorManager.SENSOR_DELAY_NORMAL);
-				sersorrunning = true;     			
+				sensorRunning = true;     			
 			}
 			else{
 				Toast.makeText(HighCardLowCardActivity.this, 
 						"No ORIENTATION Sensor", 
 						Toast.LENGTH_LONG).show();
-				sersorrunning = false;
+				sensorRunning = false;
 				finish();
 			}							
 		}   
@@ -215,9 +215,9 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 		card.savePreferences();
 		card.release();
 		// the listener is recreated and registered again in onResume
-		if(sersorrunning){
+		if(sensorRunning){
 			sensorManager.unregisterListener(listener);
-			sersorrunning = false;
+			sensorRunning = false;
 		}
 		// Nulling these makes onResume take its rebuild branch.
 		card = null;
@@ -231,7 +231,7 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 		super.onDestroy();
 		// After onPause the flag is already false, so this unregisters only if the activity is
 		// destroyed without pausing.
-		if(sersorrunning){sensorManager.unregisterListener(listener);}
+		if(sensorRunning){sensorManager.unregisterListener(listener);}
 	}
   
 	// Manage menu
