@@ -30,7 +30,7 @@ public class Card {
 	private static final int SHUFFLE_ITERATION = 2;
 	private int shuffleCount = 0;
 	// carta attualmente visibile
-	private int currentCard = -1;
+	private int currentCard = BACKCARD;
 	private Deck deck; 
 	//il player 1 parte questo è 0 perchè viene incrementato
 	private int player = 0;
@@ -201,15 +201,15 @@ public class Card {
 					break;
 				case DOWNSIDE:
 					// disegna il retro della carta
-					currentCard = -1;
+					currentCard = BACKCARD;
 					canvas.drawBitmap(backBitmap_0, backRect, destRect, null);
 					break;
-				// Redraws the last result without selecting a new card; -1 means no face is
+				// Redraws the last result without selecting a new card; BACKCARD means no face is
 				// showing.
 				case LASTSIDE:
 					// il retro della carta se non c'è
 					// l'ultima carta giocata
-					if (currentCard == -1) {
+					if (currentCard == BACKCARD) {
 						canvas.drawBitmap(backBitmap_0, backRect, destRect, null);
 						break;
 					}
@@ -229,7 +229,7 @@ public class Card {
 					shuffleCount++;
 					// controlla chi vince
 					deck.setWinner(shuffleCount);					
-					currentCard = -1;
+					currentCard = BACKCARD;
 					try {
 						canvas.drawBitmap(backBitmap_0, backRect, destRect, null);
 						// Each frame is posted and a new canvas locked; the canvas left locked at

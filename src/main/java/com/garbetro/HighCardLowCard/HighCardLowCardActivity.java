@@ -199,10 +199,10 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 		if (v == this.findViewById(R.id.info_button)) showDialog(INFO_DIALOG);
 		if (v == findViewById(R.id.start_button))
 		{
-			// Switches to the game surface, then draws the card with argument 1.
+			// Switches to the game surface, then draws the card's back.
 			setContentView(surface);
 			STATE = GAME_SCREEN;
-			card.draw(1);
+			card.draw(Card.DOWNSIDE);
 		}
 		if (v == findViewById(R.id.site_button)) goToUrl ( "http://studio-site.example/" );
 	}
@@ -280,7 +280,7 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 		          // The zero-based item position equals the loop index i, so it picks the matching
 		          // deck back; the card is then redrawn.
 		          card.setBackCard(item);
-		          card.draw(1);
+		          card.draw(Card.DOWNSIDE);
 		      }
 		    } );
 		    dialog = builder.create();
@@ -292,8 +292,6 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 	@Override
 	public boolean onOptionsItemSelected(MenuItem mi) 
 	{
-		// Each policy item passes a fixed int to setPolicy: counter 1, fair 0, odd_second 2,
-		// odd_first 3.
 		switch (mi.getItemId()) 
 		{
 		case R.id.reset:
@@ -301,19 +299,19 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 			break;
 
 		case R.id.policy_counter:
-			card.setPolicy(1);
+			card.setPolicy(Deck.COUNTER_POLICY);
 			break;
 
 		case R.id.fair:
-			card.setPolicy(0);
+			card.setPolicy(Deck.FAIR_POLICY);
 			break;
 			
 		case R.id.odd_first:
-			card.setPolicy(3);
+			card.setPolicy(Deck.ODD_1_EVEN_2_POLICY);
 			break;	
 			
 		case R.id.odd_second:
-			card.setPolicy(2);
+			card.setPolicy(Deck.EVEN_1_ODD_2_POLICY);
 			break;			
 
 		case R.id.deck:

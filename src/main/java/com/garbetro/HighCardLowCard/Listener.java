@@ -44,20 +44,20 @@ public class Listener implements SensorEventListener
 	
 	/**
 	 * Called when Sensor value change
-	 * If mobile phone is vertical upside-down -> side = 1;
-	 * if mobile phone is vertical downside-up -> side = 0;
+	 * If mobile phone is vertical upside-down -> side = Card.DOWNSIDE;
+	 * if mobile phone is vertical downside-up -> side = Card.UPSIDE;
 	 * Manages wake lock too, the wake lock, 
 	 * is needed for keep the screen when the game is running. 
 	 */
 	public void onSensorChanged(SensorEvent event)
 	{
-		if (side == 1)
+		if (side == Card.DOWNSIDE)
 		{
 			// values[1] is the pitch in degrees. Side 1 returns to 0 only when pitch is strictly
 			// inside (-80, 80).
 			if (event.values[1] > LowDOWN2UP && event.values[1] < HighDOWN2UP) 
 			{
-				side = 0;
+				side = Card.UPSIDE;
 				card.setSide(side);
 				// Keeps the screen dim-on for 5000 ms after each flip.
 				wlock.acquire(WAKELOCK_TIMEOUT); 
@@ -69,7 +69,7 @@ public class Listener implements SensorEventListener
 			// example -120.
 			if (event.values[1] < LowUP2DOWN  || event.values[1] > HighUP2DOWN) 
 			{ 
-					side = 1;
+					side = Card.DOWNSIDE;
 					card.setSide(side);
 					wlock.acquire(WAKELOCK_TIMEOUT); 
 			} 
