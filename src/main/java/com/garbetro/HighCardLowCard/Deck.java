@@ -186,7 +186,7 @@ public class Deck {
 		} else {
 			sourceX = 0;
 			sourceWidth = actualW;
-			destX = (int) ((backWidth - (float)actualW) / 2 * xRatio);
+			destX = (int) ((backWidth - actualW) / 2 * xRatio);
 			destWidth = (int)(actualW * xRatio);
 		}
 		if (actualH > backHeight) {
@@ -197,7 +197,7 @@ public class Deck {
 		} else {
 			sourceY = 0;
 			sourceHeight = actualH;
-			destY = (int) ((backHeight - (float)actualH) / 2 * yRatio);
+			destY = (int) ((backHeight - actualH) / 2 * yRatio);
 			destHeight = (int)(actualH * yRatio);
 		}
 		sourceShuffleRect = new Rect(sourceX, sourceY, sourceX + sourceWidth, sourceY + sourceHeight);
@@ -214,8 +214,7 @@ public class Deck {
 		// arrotonda le coordinate all'intero più vicino
 		int left = (X - (int)X) < 0.5 ? (int)X : (int)X + 1;
 		int top = (Y - (int)Y) < 0.5 ? (int)Y : (int)Y + 1;
-		Rect srcRect = new Rect(left, top, left + (int)cardWidth, top + (int)cardHeight);
-		return srcRect;
+		return new Rect(left, top, left + (int)cardWidth, top + (int)cardHeight);
 	}
 
 	public void setBackCard(int backCard) {
@@ -321,8 +320,7 @@ public class Deck {
 	}
 
 	public Rect getBackRect() {
-		Rect srcRect = new Rect(0, 0, (int)backWidth, (int)backHeight);
-		return srcRect;
+		return new Rect(0, 0, (int)backWidth, (int)backHeight);
 	}
 
 	public int getDefaultDeck() {

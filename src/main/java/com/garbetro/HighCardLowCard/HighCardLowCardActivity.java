@@ -108,7 +108,7 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
   
 		
 		// Look up the AdView as a resource and load a request.
-	    AdView adView = (AdView)this.findViewById(R.id.ad);
+	    AdView adView = this.findViewById(R.id.ad);
 		adView.setAdListener(new AdmobListener());	    
 	    AdRequest req= new AdRequest();
 	    req.addKeyword("sporting goods");	       
@@ -165,7 +165,7 @@ public class HighCardLowCardActivity extends Activity implements View.OnClickLis
 		findViewById(R.id.site_button).setOnClickListener(this);
 		
 		// Look up the AdView as a resource and load a request.
-	    AdView adView = (AdView)this.findViewById(R.id.ad);
+	    AdView adView = this.findViewById(R.id.ad);
 		adView.setAdListener(new AdmobListener());	    
 	    AdRequest req= new AdRequest();
 	    req.addKeyword("sporting goods");	       
