@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** The app's jobs, from its launch with an orientation sensor, and the rules they rest on. */
+/** What the app does from its launch with an orientation sensor, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowScreenSurface.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
